@@ -1,0 +1,7 @@
+package com.dalmetor.lgonline.user;
+
+public interface LoginListener {
+	
+	void onLoggedIn();
+
+}
