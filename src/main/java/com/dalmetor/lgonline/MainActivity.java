@@ -1,8 +1,9 @@
 /*
  * Hosts the app's single content area and navigation drawer, and swaps fragments into
  * content_frame when a drawer entry is picked or when the store, product, category or login
- * fragments call back. The five drawer entries come from the parallel title and icon arrays. Their
- * positions map to five fragment instances that are created once per activity. Each callback
+ * fragments call back. The six drawer entries come from the parallel title and icon arrays. Their
+ * positions map to fragment instances that are created once per activity, but for the
+ * registration form, which is made anew each time it opens. Each callback
  * replaces the current fragment and pushes the transaction on the back stack, so Back returns to
  * the previous screen; only the first newsletter screen at startup is not stacked. The drawer
  * toggle must be synced after state restore and told of configuration changes to keep the home
@@ -54,23 +55,24 @@ import com.dalmetor.lgonline.stores.StoresManager;
 import com.dalmetor.lgonline.user.DashboardFragment;
 import com.dalmetor.lgonline.user.DatabaseHandler;
 import com.dalmetor.lgonline.user.LoginListener;
+import com.dalmetor.lgonline.user.RegisterFragment;
 
 public class MainActivity extends SherlockFragmentActivity implements
 		StoreListener, ProductListener, CategoryListener, LoginListener {
 	/**
 	 * Drawer entry titles; index order must match kImages and the cases in selectItem (0
-	 * newsletter, 1 categories, 2 stores, 3 promotions, 4 innovations).
+	 * newsletter, 1 categories, 2 stores, 3 promotions, 4 innovations, 5 registration).
 	 */
 	private static final int[] kTitle = new int[] { R.string.newsletter,
 			R.string.category, R.string.stores, R.string.promotion,
-			R.string.innovation };
+			R.string.innovation, R.string.register };
 
 	/**
 	 * Icons for the drawer entries, indexed in parallel with kTitle.
 	 */
 	private static final int[] kImages = new int[] { R.drawable.actualities,
 			R.drawable.categories, R.drawable.storelocation,
-			R.drawable.promotions, R.drawable.innovations };
+			R.drawable.promotions, R.drawable.innovations, R.drawable.register };
 
 	private ActionBarDrawerToggle mDrawerToggle;
 	private DrawerLayout mDrawerLayout;
@@ -203,6 +205,13 @@ public class MainActivity extends SherlockFragmentActivity implements
 			ft.addToBackStack(null);
 			break;
 
+		case 5:
+			// The profile once the local table holds a user, else the registration form.
+			ft.replace(R.id.content_frame, new DatabaseHandler(this).getRowCount() > 0
+					? dashBoardFragment : new RegisterFragment());
+			ft.addToBackStack(null);
+			break;
+
 		default:
 			break;
 		}
@@ -296,8 +305,10 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 	@Override
 	public void onLoggedIn() {
-		// Hides the soft keyboard before the dashboard replaces the current screen.
+		// Hides the soft keyboard before the dashboard replaces the current screen, and rebuilds the
+		// drawer rows so that the last one reads the profile title.
 		hideSoftKeyboard(null, null);
+		((BaseAdapter) mDrawerList.getAdapter()).notifyDataSetChanged();
 		FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
 		ft.replace(R.id.content_frame, dashBoardFragment)
@@ -345,8 +356,8 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 			int titleId = kTitle[position];
 
-			// The last entry (position 4 of 5) shows the profile title instead of its own once the
-			// local database table holds any row; a click on it still goes to case 4 in
+			// The last entry (position 5 of 6) shows the profile title instead of its own once the
+			// local database table holds any row; a click on it still goes to case 5 in
 			// selectItem.
 			if (position == (getCount() - 1)) {
 				DatabaseHandler handler = new DatabaseHandler(MainActivity.this);
