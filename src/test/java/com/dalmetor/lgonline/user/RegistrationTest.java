@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.dalmetor.lgonline.AppTestBase;
 import com.dalmetor.lgonline.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -91,7 +93,9 @@ public class RegistrationTest extends AppTestBase {
 		assertEquals("Oran", text(R.id.txtWilaya));
 		assertEquals("Points : 0", text(R.id.txtPoints));
 
-		assertEquals("Mon profil", rows(drawer(), R.id.title).get(5));
+		// The drawer's row on screen now reads the profile title.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals("Mon profil", ((TextView) drawer().getChildAt(5).findViewById(R.id.title)).getText().toString());
 		tap(drawer(), 0);
 		tap(drawer(), 5);
 		assertTrue(content() instanceof DashboardFragment);
