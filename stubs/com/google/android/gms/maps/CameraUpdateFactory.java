@@ -1,6 +1,6 @@
 /*
  * Stand-in for the map of Google Play services, whose renderer Robolectric's device lacks: it
- * keeps what the app asks of the map, and shows each marker as a plain label.
+ * shows each marker as a plain label, and as there is no map to move, the camera goes nowhere.
  */
 package com.google.android.gms.maps;
 
@@ -8,6 +8,6 @@ import com.google.android.gms.maps.model.LatLng;
 
 public class CameraUpdateFactory {
 	public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
-		return new CameraUpdate(target, zoom);
+		return new CameraUpdate();
 	}
 }
