@@ -24,7 +24,12 @@ public class CatalogueRulesTest extends AppTestBase {
 	@Test
 	public void theTreeKeepsTheSectionsAtTopAndAForcedReloadDropsTheSubtree() {
 		CategoryManager manager = CategoryManager.getInstance();
-		assertEquals(asList(38, 39, 40, 2), manager.loadCategory(ctx, url, CategoryManager.HOME, true));
+		// A forced load before any load, and forced reloads of HOME and of a section, keep each
+		// section once at the top.
+		assertEquals(asList(38, 39, 40, 2), manager.loadCategory(ctx, url, CategoryManager.HOME, false));
+		assertEquals(asList(38, 39, 40, 2), manager.loadCategory(ctx, url, CategoryManager.HOME, false));
+		assertEquals(asList(38, 39, 40, 2),
+				manager.loadCategory(ctx, url, CategoryManager.NEWSLETTER, false));
 		assertEquals(asList(3, 4), manager.getCategory(2).getSubCategories());
 		assertEquals(asList(5, 6), manager.getCategory(3).getSubCategories());
 		assertEquals("Téléviseurs", manager.getCategory(5).getName());
@@ -35,7 +40,7 @@ public class CatalogueRulesTest extends AppTestBase {
 		manager.loadCategory(ctx, url, CategoryManager.HOME, false);
 		assertNull(manager.getCategory(2));
 		assertNull(manager.getCategory(5));
-		assertNotNull(manager.getCategory(CategoryManager.NEWSLETTER));
+		assertNull(manager.getCategory(CategoryManager.NEWSLETTER));
 	}
 
 	@Test

@@ -84,10 +84,12 @@ public class CategoryManager {
 
 	/**
 	 * Depth-first: each category's children are removed before the category itself, found through
-	 * the ids it lists as subcategories.
+	 * the ids it lists as subcategories. A category that is not loaded has nothing to remove.
 	 */
 	private void removeCategory(Category cat) {
 
+		if (cat == null)
+			return;
 		for (Integer c : cat.getSubCategories()) {
 			removeCategory(getCategory(c));
 		}
@@ -97,10 +99,12 @@ public class CategoryManager {
 
 	public void clearCache(int categoryId) {
 
-		// Only a HOME reset clears the top-level list; for any other id, the entries there are
-		// kept.
+		// Only a HOME reset clears the top-level list, and with it every loaded category, the
+		// sections included, so that they are fetched and listed again; for any other id, the
+		// entries there are kept.
 		if (categoryId == HOME) {
 			rootCategories.clear();
+			allCategories.clear();
 		}
 		removeCategory(getCategory(categoryId));
 	}
@@ -179,9 +183,10 @@ public class CategoryManager {
 				// For example, loading HOME (2) with no parent puts 2 in the top-level list, while
 				// its children 3 and 4 are attached to 2. A child with id 38 still goes to the
 				// top-level list, because the three special sections are never attached to a
-				// parent.
+				// parent. A reloaded section keeps its one place there.
 				if (!isValidSubCategory || rootCategory == null) {
-					rootCategories.add(category.getId());
+					if (!rootCategories.contains(category.getId()))
+						rootCategories.add(category.getId());
 				} else {
 					rootCategory.addSubCategory(category);
 				}
