@@ -170,5 +170,10 @@ public class MainActivityTest extends AppTestBase {
 
 		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
 		assertEquals("Aucune connexion réseau", ShadowToast.getTextOfLatestToast());
+
+		// The catalogue was never fetched: its screen says so and stops loading.
+		tap(drawer(), 1);
+		waitUntil(() -> "Chargement impossible".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(content().getView().findViewById(R.id.progressLayout).isShown());
 	}
 }

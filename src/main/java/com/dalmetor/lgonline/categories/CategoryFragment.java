@@ -51,9 +51,10 @@ public class CategoryFragment extends SherlockFragment {
 
 	/**
 	 * Runs after a load: it shows the subcategory ids of the now-loaded category. If the category
-	 * is still not in memory, it tries again from cache, which starts another LoaderTask.
+	 * is still not in memory after a network load, it tries once more from cache, which starts
+	 * another LoaderTask; after a cache load it says that the load failed.
 	 */
-	private void refreshAdapter() {
+	private void refreshAdapter(boolean fromCache) {
 		if (getView() != null && getArguments() != null) {
 			int categoryId = getArguments().getInt("kCategoryId");
 
@@ -64,8 +65,12 @@ public class CategoryFragment extends SherlockFragment {
 					categories = category.getSubCategories();
 					listView.setAdapter(new ListAdapter(getActivity()));
 					toggleProgress(getString(R.string.please_wait), false);
-				} else {
+				} else if (!fromCache) {
 					loadCategories(true);
+				} else {
+					toggleProgress(null, false);
+					Toast.makeText(getActivity(), getString(R.string.load_failed),
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -265,7 +270,7 @@ public class CategoryFragment extends SherlockFragment {
 		@Override
 		protected void onPostExecute(List<Integer> result) {
 			categories = result;
-			refreshAdapter();
+			refreshAdapter(fromCache);
 		}
 
 	}
