@@ -58,7 +58,7 @@ public class RegisterFragment extends SherlockFragment {
 
 	private static final String ACTION_SMS_RECEIVED = "android.provider.Telephony.SMS_RECEIVED";
 
-	private boolean mobileNoMatches;
+	private volatile boolean mobileNoMatches;
 private SmsListener smsListener  = new SmsListener();
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -196,11 +196,13 @@ private SmsListener smsListener  = new SmsListener();
 					sm.sendTextMessage(phoneNumber, null, message, null, null);
 
 				waitForSms();
-				getActivity().unregisterReceiver(smsListener);
 
 			} catch (Exception e) {
 				e.printStackTrace();
 
+			} finally {
+				if (getActivity() != null)
+					getActivity().unregisterReceiver(smsListener);
 			}
 			return null;
 		}
