@@ -40,6 +40,11 @@ public abstract class AppTestBase {
 	@Before
 	public void startShop() throws Exception {
 		shop = new ShopServer(8089, "stubs/shop/shop.xml");
+		newManagers();
+	}
+
+	/** The process-wide managers as a new process has them. */
+	protected static void newManagers() throws Exception {
 		setManager(CategoryManager.class, new CategoryManager());
 		setManager(ProductsManager.class, null);
 		setManager(StoresManager.class, null);
@@ -79,6 +84,10 @@ public abstract class AppTestBase {
 
 	protected Fragment content() {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	protected String text(int id) {
+		return ((TextView) content().getView().findViewById(id)).getText().toString();
 	}
 
 	protected ListView list() {

@@ -15,17 +15,14 @@ import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dalmetor.lgonline.categories.CategoryFragment;
-import com.dalmetor.lgonline.categories.CategoryManager;
 import com.dalmetor.lgonline.newsletter.NewsLetterDetailFragment;
 import com.dalmetor.lgonline.newsletter.NewsLetterFragment;
 import com.dalmetor.lgonline.products.ProductDetailFragment;
 import com.dalmetor.lgonline.products.ProductImageFragment;
 import com.dalmetor.lgonline.products.ProductListFragment;
 import com.dalmetor.lgonline.products.ProductsManager;
-import com.dalmetor.lgonline.stores.StoresManager;
 
 import java.time.Duration;
 
@@ -34,10 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTestBase {
-
-	private String text(int id) {
-		return ((TextView) content().getView().findViewById(id)).getText().toString();
-	}
 
 	private boolean shown(int id) {
 		return content().getView().findViewById(id).getVisibility() == View.VISIBLE;
@@ -156,9 +149,7 @@ public class MainActivityTest extends AppTestBase {
 		startActivity();
 		// A new process, without the shop or a network.
 		shop.stop();
-		setManager(CategoryManager.class, new CategoryManager());
-		setManager(ProductsManager.class, null);
-		setManager(StoresManager.class, null);
+		newManagers();
 		ConnectivityManager cm = (ConnectivityManager) activity
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);

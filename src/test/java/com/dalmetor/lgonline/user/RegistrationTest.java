@@ -47,10 +47,6 @@ public class RegistrationTest extends AppTestBase {
 		((TextView) form.findViewById(id)).setText(text);
 	}
 
-	private String text(int id) {
-		return ((TextView) content().getView().findViewById(id)).getText().toString();
-	}
-
 	/** Taps Register and waits until the SMS to the entered number has gone out. */
 	private void register(String mobile) {
 		form.findViewById(R.id.btnRegister).performClick();
