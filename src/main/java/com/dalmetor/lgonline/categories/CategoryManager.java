@@ -152,8 +152,8 @@ public class CategoryManager {
 				continue;
 			}
 
-			Log.e(LOG_TAG, "Parsing " + p.prodcutLink);
-			XmlPullParser parser = Utils.loadXmlFromUrl(p.prodcutLink,
+			Log.e(LOG_TAG, "Parsing " + p.productLink);
+			XmlPullParser parser = Utils.loadXmlFromUrl(p.productLink,
 					fromCache, ctx, true);
 
 			// A document that fails to load skips only that link; its siblings still load.

@@ -30,7 +30,7 @@ public class Product {
 		this.imageUrl = imageUrl;
 	}
 
-	public void setRefrerence(String reference) {
+	public void setReference(String reference) {
 		this.reference = reference;
 	}
 

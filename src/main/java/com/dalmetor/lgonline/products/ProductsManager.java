@@ -45,7 +45,7 @@ public class ProductsManager {
 
 
 	public static class ProductLink{
-		public String prodcutLink;
+		public String productLink;
 		public int productId;
 		public int getProductId() {
 			return productId;
@@ -54,7 +54,7 @@ public class ProductsManager {
 			this.productId = productId;
 		}
 		public ProductLink(String id, String link){
-			prodcutLink = link;
+			productLink = link;
 			// A null id becomes -1; a non-numeric id throws NumberFormatException.
 			productId = id != null ? Integer.valueOf(id) : -1;
 		}
@@ -117,9 +117,9 @@ public class ProductsManager {
 				continue;
 			}
 
-			Log.e(LOG_TAG, "Parsing " + pl.prodcutLink);
+			Log.e(LOG_TAG, "Parsing " + pl.productLink);
 			// A null parser skips the link without logging.
-			XmlPullParser parser = Utils.loadXmlFromUrl(pl.prodcutLink, fromCache, context, true);
+			XmlPullParser parser = Utils.loadXmlFromUrl(pl.productLink, fromCache, context, true);
 			if (parser != null) {
 				Product product = parseProduct(parser);
 
@@ -128,7 +128,7 @@ public class ProductsManager {
 				if (product != null)
 					products.put(product.getProductId(), product);
 				else
-					Log.e(LOG_TAG, "Product creation failed for " + pl.prodcutLink);
+					Log.e(LOG_TAG, "Product creation failed for " + pl.productLink);
 			}
 		}
 	}
@@ -174,7 +174,7 @@ public class ProductsManager {
 							product.setImageUrl(parser.getAttributeValue(0));
 							count++;
 						} else if (name.equalsIgnoreCase("reference")) {
-							product.setRefrerence(parser.nextText());
+							product.setReference(parser.nextText());
 							count++;
 						} else if (name.equalsIgnoreCase("on_sale")) {
 							product.setOnSale(Integer.parseInt(parser.nextText()) > 0);

@@ -205,8 +205,8 @@ public class StoresManager {
 	private void parseStores(Context ctx, List<ProductsManager.ProductLink> links,
 			boolean checkCache) {
 		for (ProductsManager.ProductLink link : links) {
-			Log.e(LOG_TAG, "Parsing "+link.prodcutLink);
-			XmlPullParser parser = Utils.loadXmlFromUrl(link.prodcutLink, checkCache, ctx, true);
+			Log.e(LOG_TAG, "Parsing "+link.productLink);
+			XmlPullParser parser = Utils.loadXmlFromUrl(link.productLink, checkCache, ctx, true);
 			if( parser != null) {
 			Store store = parseStore(parser);
 			if( store!= null)
