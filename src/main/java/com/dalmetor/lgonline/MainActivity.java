@@ -239,22 +239,22 @@ public class MainActivity extends SherlockFragmentActivity implements
 	}
 
 	@Override
-	public void onSelected(StoresManager.City citi) {
+	public void onSelected(StoresManager.City city) {
 		FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
-		ft.replace(R.id.content_frame, StoresFragment.newInstance(citi))
+		ft.replace(R.id.content_frame, StoresFragment.newInstance(city))
 				.addToBackStack(null).commit();
 
 	}
 
 	@Override
-	public void onSelected(StoresManager.Store sore) {
+	public void onSelected(StoresManager.Store store) {
 		// A store opens on a map only when Google Play services are available; otherwise
 		// checkGooglePlayServices shows the error dialog and nothing is pushed.
 		if (checkGooglePlayServices()) {
 			FragmentTransaction ft = getSupportFragmentManager()
 					.beginTransaction();
-			ft.replace(R.id.content_frame, MapsFragment.newInstance(sore))
+			ft.replace(R.id.content_frame, MapsFragment.newInstance(store))
 					.addToBackStack(null).commit();
 		}
 	}

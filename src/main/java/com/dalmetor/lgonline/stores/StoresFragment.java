@@ -32,7 +32,7 @@ public class StoresFragment extends SherlockListFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		StoresManager.City city = StoresManager.getInstance().getCiti(
+		StoresManager.City city = StoresManager.getInstance().getCity(
 				getArguments().getString("kCityName"));
 		setListAdapter(new ArrayAdapter<StoresManager.Store>(getActivity(),
 				android.R.layout.simple_list_item_2, android.R.id.text1, city.get()) {

@@ -157,7 +157,7 @@ public class StoresManager {
 		stores.add(store);
 	}
 
-	public final City getCiti(String name) {
+	public final City getCity(String name) {
 		return cities.get(name);
 	}
 

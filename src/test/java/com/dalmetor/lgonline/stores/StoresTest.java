@@ -50,7 +50,7 @@ public class StoresTest extends AppTestBase {
 		StoresManager manager = StoresManager.getInstance();
 		assertEquals(2, manager.loadForServer(ctx, url, true).size());
 
-		StoresManager.City alger = manager.getCiti("Alger");
+		StoresManager.City alger = manager.getCity("Alger");
 		assertEquals(2, alger.total());
 		StoresManager.Store store = alger.get().get(1);
 		assertEquals("Magasin Bab Ezzouar", store.getName());
@@ -59,10 +59,10 @@ public class StoresTest extends AppTestBase {
 		assertEquals(36.7213, store.getLocation().latitude, 0);
 		assertEquals(3.1827, store.getLocation().longitude, 0);
 		assertSame(store, manager.getStore(store.getId()));
-		assertEquals(1, manager.getCiti("Oran").total());
+		assertEquals(1, manager.getCity("Oran").total());
 
 		// A reload from the server replaces the stores rather than adding them again.
 		manager.loadForServer(ctx, url, false);
-		assertEquals(2, manager.getCiti("Alger").total());
+		assertEquals(2, manager.getCity("Alger").total());
 	}
 }
