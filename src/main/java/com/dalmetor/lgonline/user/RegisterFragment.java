@@ -44,7 +44,7 @@ public class RegisterFragment extends SherlockFragment {
 	private EditText inputEmail;
 	private TextView wilyaSpinner;
 
-	static final int SMS_ROUNDTRIP_TIMOUT = 30000;
+	static final int SMS_ROUNDTRIP_TIMEOUT = 30000;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -207,16 +207,16 @@ private SmsListener smsListener  = new SmsListener();
 			return null;
 		}
 		private void waitForSms() {
-			int timout =0;
-			while(timout < SMS_ROUNDTRIP_TIMOUT) {
+			int timeout =0;
+			while(timeout < SMS_ROUNDTRIP_TIMEOUT) {
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				timout += 100;
+				timeout += 100;
 				if( mobileNoMatches) 
-					timout = SMS_ROUNDTRIP_TIMOUT;
+					timeout = SMS_ROUNDTRIP_TIMEOUT;
 			}
 			
 		}
