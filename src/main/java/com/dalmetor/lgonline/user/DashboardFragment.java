@@ -41,7 +41,7 @@ public class DashboardFragment extends SherlockFragment {
 			setText(R.id.txtName, user.getName());
 			setText(R.id.txtMobileNo, user.getMobileNo());
 			setText(R.id.txtEmail, user.getEmail());
-			setText(R.id.txtWilaya, user.getWilya());
+			setText(R.id.txtWilaya, user.getWilaya());
 			setText(R.id.txtPoints, getString(R.string.points, user.getPoints()));
 		}
 	}
@@ -59,7 +59,7 @@ public class DashboardFragment extends SherlockFragment {
 			String body = "name=" + URLEncoder.encode(user.getName(), "UTF-8") + "&mobile="
 					+ URLEncoder.encode(user.getMobileNo(), "UTF-8") + "&email="
 					+ URLEncoder.encode(user.getEmail(), "UTF-8") + "&wilaya="
-					+ URLEncoder.encode(user.getWilya(), "UTF-8");
+					+ URLEncoder.encode(user.getWilaya(), "UTF-8");
 			HttpURLConnection connection = (HttpURLConnection) new URL(REGISTER_URL)
 					.openConnection();
 			connection.setDoOutput(true);

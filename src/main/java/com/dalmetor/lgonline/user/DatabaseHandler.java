@@ -95,7 +95,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         	user.setName(cursor.getString(0));
         	user.setMobileNo(cursor.getString(1));
         	user.setPoints(cursor.getString(2));
-        	user.setWilya(cursor.getString(3));
+        	user.setWilaya(cursor.getString(3));
         	user.setEmail(cursor.getString(4));
         }
         cursor.close();

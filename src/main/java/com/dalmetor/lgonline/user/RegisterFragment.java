@@ -42,7 +42,7 @@ public class RegisterFragment extends SherlockFragment {
 	private EditText inputMobileNo;
 
 	private EditText inputEmail;
-	private TextView wilyaSpinner;
+	private TextView wilayaSpinner;
 
 	static final int SMS_ROUNDTRIP_TIMEOUT = 30000;
 
@@ -67,12 +67,12 @@ private SmsListener smsListener  = new SmsListener();
 		inputMobileNo = (EditText) findViewById(R.id.txtMobileNo);
 		txtResult = (TextView) findViewById(R.id.txtResult);
 		inputEmail = (EditText) findViewById(R.id.txtEmail);
-		wilyaSpinner = (TextView)findViewById(R.id.spinnerProvince);
-		wilyaSpinner.setOnClickListener(new View.OnClickListener() {
+		wilayaSpinner = (TextView)findViewById(R.id.spinnerProvince);
+		wilayaSpinner.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				showWilyas();
+				showWilayas();
 				
 			}
 		});
@@ -248,23 +248,23 @@ private SmsListener smsListener  = new SmsListener();
 			new PointsUpdater().execute();
 		}
 	}
-private void showWilyas() {
+private void showWilayas() {
 	AlertDialog.Builder bld = new AlertDialog.Builder(getActivity());
 	bld.setTitle(R.string.chooseWilaya);
-	List<String> wilyas = Arrays.asList(getResources().getStringArray(
+	List<String> wilayas = Arrays.asList(getResources().getStringArray(
 			R.array.wilyas));
-	Collections.sort(wilyas);
-	String [] sortedWilays = wilyas.toArray(new String[wilyas.size()]);
+	Collections.sort(wilayas);
+	String [] sortedWilayas = wilayas.toArray(new String[wilayas.size()]);
 	
-	bld.setSingleChoiceItems(sortedWilays, -1,
+	bld.setSingleChoiceItems(sortedWilayas, -1,
 			new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(
 						DialogInterface dialog,
 						int which) {
-					wilyaSpinner
-							.setText(wilyas.get(which));
+					wilayaSpinner
+							.setText(wilayas.get(which));
 					dialog.dismiss();
 				}
 			});
@@ -280,7 +280,7 @@ private User getUser() {
 		user.setName(getName());
 		user.setMobileNo(getMobileNo());
 		user.setEmail(inputEmail.getText().toString());
-		user.setWilya(wilyaSpinner.getText().toString());
+		user.setWilaya(wilayaSpinner.getText().toString());
 		return user;
 	}
 

@@ -7,7 +7,7 @@ public class User {
 	private String name;
 	private String mobileNo;
 	private String email;
-	private String wilya;
+	private String wilaya;
 	private String points;
 
 	public String getName() {
@@ -34,12 +34,12 @@ public class User {
 		this.email = email;
 	}
 
-	public String getWilya() {
-		return wilya;
+	public String getWilaya() {
+		return wilaya;
 	}
 
-	public void setWilya(String wilya) {
-		this.wilya = wilya;
+	public void setWilaya(String wilaya) {
+		this.wilaya = wilaya;
 	}
 
 	public String getPoints() {

@@ -113,7 +113,7 @@ public class RegistrationTest extends AppTestBase {
 		user.setName("Karim");
 		user.setMobileNo("0555123456");
 		user.setEmail("karim@example.dz");
-		user.setWilya("Alger");
+		user.setWilaya("Alger");
 		assertEquals(1, DashboardFragment.registerUser(user).optInt("success"));
 
 		fillForm("0555123456");
@@ -138,7 +138,7 @@ public class RegistrationTest extends AppTestBase {
 		assertEquals("B", user.getName());
 		assertEquals("2", user.getMobileNo());
 		assertEquals("b", user.getEmail());
-		assertEquals("Blida", user.getWilya());
+		assertEquals("Blida", user.getWilaya());
 		assertEquals("5", user.getPoints());
 	}
 }
