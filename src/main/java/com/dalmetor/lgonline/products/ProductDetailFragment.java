@@ -1,5 +1,6 @@
 package com.dalmetor.lgonline.products;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,7 @@ public class ProductDetailFragment extends BaseProductDetailFragment {
 				tv.setVisibility(View.GONE);
 
 			tv = (TextView) vi.findViewById(R.id.txtWholeSalePrice);
-			tv.setTextColor(0xffff0000);
+			tv.setTextColor(Color.RED);
 			if(currentProduct.getWprice().length() > 0)
 			{
 				tv.setText("Nouveau Prix : " + currentProduct.getWprice() + "DZD");

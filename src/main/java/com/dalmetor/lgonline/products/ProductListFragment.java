@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalmetor.lgonline.R;
+import com.dalmetor.lgonline.categories.CategoryManager;
 import com.dalmetor.lgonline.products.base.BaseProductListAdapter;
 import com.dalmetor.lgonline.products.base.BaseProductListFragment;
 import com.dalmetor.lgonline.utils.AssetCache;
@@ -60,8 +61,8 @@ public class ProductListFragment extends BaseProductListFragment {
 			else
 				textView.setText("");
 
-			// Category 38 makes every item count as a promotion, on sale or not.
-			boolean isPromotion = categoryId == 38 || product.isOnSale();
+			// The promotion category makes every item count as a promotion, on sale or not.
+			boolean isPromotion = categoryId == CategoryManager.PROMOTION || product.isOnSale();
 
 			// Promotions show the wholesale price in place of the regular price; null or empty
 			// clears the text.
