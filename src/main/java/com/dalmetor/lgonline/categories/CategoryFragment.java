@@ -96,8 +96,7 @@ public class CategoryFragment extends SherlockFragment {
 						listView.setAdapter(new ListAdapter(getActivity()));
 						toggleProgress(getString(R.string.please_wait), false);
 					} else {
-						String txt = getString(R.string.categories_url);
-						new LoaderTask(fromCache).execute(txt);
+						new LoaderTask(fromCache).execute(getString(R.string.categories_url));
 					}
 				}
 			} else {

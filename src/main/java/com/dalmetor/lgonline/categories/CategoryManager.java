@@ -122,15 +122,13 @@ public class CategoryManager {
 
 			// The id is appended directly to the base URL, e.g. base "x/categories/" with id 2
 			// gives "x/categories/2"; a null url becomes the text "null".
-			String categoryLink = new StringBuilder(String.valueOf(url)).append(categoryId)
-					.toString();
+			String categoryLink = url + categoryId;
 			Log.d(LOG_TAG, "Category url " + categoryLink);
 
 			List<ProductLink> categoryLinks = new ArrayList<ProductLink>();
 			// Wraps the root as a one-element link list, so the same loop handles the root and the
 			// subcategory links.
-			ProductLink p = new ProductLink("" + categoryId, categoryLink);
-			categoryLinks.add(p);
+			categoryLinks.add(new ProductLink("" + categoryId, categoryLink));
 			parseCategories(ctx, categoryLinks, fromCache, null);
 		}
 
@@ -299,7 +297,7 @@ public class CategoryManager {
 		List<Integer> result = new ArrayList<Integer>();
 
 		for (Integer c : subCategories) {
-			Category cat = getCategory(c.intValue());
+			Category cat = getCategory(c);
 			if (cat != null) {
 				result.add(cat.getId());
 			}

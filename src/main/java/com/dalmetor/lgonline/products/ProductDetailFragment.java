@@ -31,8 +31,7 @@ public class ProductDetailFragment extends BaseProductDetailFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The base view is discarded; this layout replaces it.
 		super.onCreateView(inflater, container, savedInstanceState);
-		View v = inflater.inflate(R.layout.fragment_promotion_detail, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_promotion_detail, container, false);
 	}
 
 
@@ -43,18 +42,16 @@ public class ProductDetailFragment extends BaseProductDetailFragment {
 		View vi = getView();
 
 		// Assumes the base class has resolved product by now; a null product throws here.
-		Product currentProduct = product;
-
 		// On sale, price shows as the old price and wholesale price in red as the new one;
 		// otherwise only price shows.
-		if(currentProduct.isOnSale())
+		if(product.isOnSale())
 		{
 			TextView tv = (TextView) vi.findViewById(R.id.txtPrice);
 			// An empty price string hides the field; a null price throws, as there is no null
 			// check here.
-			if(currentProduct.getPrice().length() > 0)
+			if(product.getPrice().length() > 0)
 			{
-				tv.setText("Ancien Prix : " + currentProduct.getPrice() + "DZD");
+				tv.setText("Ancien Prix : " + product.getPrice() + "DZD");
 				tv.setVisibility(View.VISIBLE);
 			}
 			else
@@ -62,9 +59,9 @@ public class ProductDetailFragment extends BaseProductDetailFragment {
 
 			tv = (TextView) vi.findViewById(R.id.txtWholeSalePrice);
 			tv.setTextColor(Color.RED);
-			if(currentProduct.getWprice().length() > 0)
+			if(product.getWprice().length() > 0)
 			{
-				tv.setText("Nouveau Prix : " + currentProduct.getWprice() + "DZD");
+				tv.setText("Nouveau Prix : " + product.getWprice() + "DZD");
 				tv.setVisibility(View.VISIBLE);
 			}
 			else
@@ -73,9 +70,9 @@ public class ProductDetailFragment extends BaseProductDetailFragment {
 		else
 		{
 			TextView tv = (TextView) vi.findViewById(R.id.txtPrice);
-			if(currentProduct.getPrice().length() > 0)
+			if(product.getPrice().length() > 0)
 			{
-				tv.setText("Prix : " + currentProduct.getPrice() + "DZD");
+				tv.setText("Prix : " + product.getPrice() + "DZD");
 				tv.setVisibility(View.VISIBLE);
 			}
 			else
@@ -86,7 +83,7 @@ public class ProductDetailFragment extends BaseProductDetailFragment {
 		}
 
 		ImageView iv = (ImageView) vi.findViewById(R.id.imgOnsale);
-		iv.setVisibility(currentProduct.isOnSale() ? View.VISIBLE : View.GONE);
+		iv.setVisibility(product.isOnSale() ? View.VISIBLE : View.GONE);
 
 	}
 }

@@ -31,8 +31,7 @@ public class ProductImageFragment extends SherlockFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.product_image, container, false);
-		return v;
+		return inflater.inflate(R.layout.product_image, container, false);
 	}
 
 

@@ -30,8 +30,7 @@ public class ProductListFragment extends BaseProductListFragment {
 
 	@Override
 	protected BaseProductListAdapter getAdapter() {
-		ProductListAdapter adapter = new ProductListAdapter(getActivity(), categoryId, products);
-		return adapter;
+		return new ProductListAdapter(getActivity(), categoryId, products);
 	}
 
 

@@ -231,7 +231,7 @@ public class StoresManager {
 						store = new Store();
 						
 					} else if (tagname.equalsIgnoreCase("id")) {
-						store.setId(Integer.parseInt((parser.nextText())));
+						store.setId(Integer.parseInt(parser.nextText()));
 					} else if (tagname.equalsIgnoreCase("name")) {
 						store.setName(parser.nextText());
 					} else if (tagname.equalsIgnoreCase("hours")) {
@@ -250,8 +250,7 @@ public class StoresManager {
 
 					else if (tagname.equalsIgnoreCase("longitude")) {
 						double lon = Double.parseDouble(parser.nextText());
-						LatLng loc = new LatLng(lat, lon);
-						store.setLocation(loc);
+						store.setLocation(new LatLng(lat, lon));
 					}
 					}
 					break;

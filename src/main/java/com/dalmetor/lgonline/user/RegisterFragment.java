@@ -108,12 +108,9 @@ private SmsListener smsListener  = new SmsListener();
 			pduObjs[i] = (byte[]) pdus[i];
 		}
 
-		byte[][] pdu2 = new byte[pduObjs.length][];
-		int pduCount = pdu2.length;
-		SmsMessage[] msgs = new SmsMessage[pduCount];
-		for (int i = 0; i < pduCount; i++) {
-			pdu2[i] = pduObjs[i];
-			msgs[i] = SmsMessage.createFromPdu(pdu2[i]);
+		SmsMessage[] msgs = new SmsMessage[pduObjs.length];
+		for (int i = 0; i < pduObjs.length; i++) {
+			msgs[i] = SmsMessage.createFromPdu(pduObjs[i]);
 		}
 		return msgs;
 	}
@@ -128,7 +125,7 @@ private SmsListener smsListener  = new SmsListener();
 				if( msgs!= null) {
 					for(int i=0; i<msgs.length;i++) {
 						String str = msgs[i].getOriginatingAddress();
-						String str2 = msgs[i].getMessageBody().toString();
+						String str2 = msgs[i].getMessageBody();
 						Log.v("Originating Address : Sender :", "" + str);
 						Log.v("Message from sender :", "" + str2);
 
